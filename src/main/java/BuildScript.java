@@ -28,9 +28,13 @@ public class BuildScript extends org.gradle.api.internal.project.ProjectScript i
         org.codehaus.groovy.runtime.callsite.CallSite[] callSiteArray = $getCallSiteArray();
         // The buildscript block runs before the plugins block; RunClosure1 sets up repositories
         // and classpath entries that plugin requests may need.
-        callSiteArray[0].callCurrent(this, new RunClosure1(this, this));
-        // the number is the script line of the plugins block
-        return callSiteArray[1].callCurrent(this, (java.lang.Integer) 19, new PluginsClosure(this, this));
+        try {
+            callSiteArray[0].callCurrent(this, new RunClosure1(this, this));
+            // the number is the script line of the plugins block
+            return callSiteArray[1].callCurrent(this, (java.lang.Integer) 19, new PluginsClosure(this, this));
+        } catch (Throwable t) {
+            throw org.gradle.internal.UncheckedException.throwAsUncheckedException(t);
+        }
     }
     
     protected groovy.lang.MetaClass $getStaticMetaClass() {

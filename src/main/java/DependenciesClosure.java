@@ -23,7 +23,7 @@ final public class DependenciesClosure extends groovy.lang.Closure implements or
         
     }
     
-    public java.lang.Object doCall(java.lang.Object it) {
+    public java.lang.Object doCall(java.lang.Object it) throws Throwable {
         org.codehaus.groovy.runtime.callsite.CallSite[] callSiteArray = $getCallSiteArray();
         callSiteArray[0].callCurrent(this, new org.codehaus.groovy.runtime.GStringImpl(new java.lang.Object[]{callSiteArray[1].callGroovyObjectGetProperty(this)}, new java.lang.String[]{"org.grails:grails-gradle-plugin:", ""}));
         callSiteArray[2].callCurrent(this, "gradle.plugin.com.energizedwork:idea-gradle-plugins:1.4");
@@ -33,7 +33,7 @@ final public class DependenciesClosure extends groovy.lang.Closure implements or
     }
     
     @groovy.transform.Generated
-    public java.lang.Object doCall() {
+    public java.lang.Object doCall() throws Throwable {
         org.codehaus.groovy.runtime.callsite.CallSite[] callSiteArray = $getCallSiteArray();
         return this.doCall(null);
     }

@@ -23,7 +23,7 @@ final public class PluginsClosure extends groovy.lang.Closure implements org.cod
         
     }
     
-    public java.lang.Object doCall(java.lang.Object it) {
+    public java.lang.Object doCall(java.lang.Object it) throws Throwable {
         org.codehaus.groovy.runtime.callsite.CallSite[] callSiteArray = $getCallSiteArray();
         // each id call carries the script line of its plugin request
         callSiteArray[0].call(callSiteArray[1].callCurrent(this, "org.springframework.boot", (java.lang.Integer) 20), new org.codehaus.groovy.runtime.GStringImpl(new java.lang.Object[]{callSiteArray[2].callGroovyObjectGetProperty(this)}, new java.lang.String[]{"", ""}));
@@ -34,7 +34,7 @@ final public class PluginsClosure extends groovy.lang.Closure implements org.cod
     }
     
     @groovy.transform.Generated
-    public java.lang.Object doCall() {
+    public java.lang.Object doCall() throws Throwable {
         org.codehaus.groovy.runtime.callsite.CallSite[] callSiteArray = $getCallSiteArray();
         return this.doCall(null);
     }

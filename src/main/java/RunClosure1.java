@@ -23,14 +23,14 @@ final public class RunClosure1 extends groovy.lang.Closure implements org.codeha
         
     }
     
-    public java.lang.Object doCall(java.lang.Object it) {
+    public java.lang.Object doCall(java.lang.Object it) throws Throwable {
         org.codehaus.groovy.runtime.callsite.CallSite[] callSiteArray = $getCallSiteArray();
         callSiteArray[0].callCurrent(this, new RepositoriesClosure(this, this.getThisObject()));
         return callSiteArray[1].callCurrent(this, new DependenciesClosure(this, this.getThisObject()));
     }
     
     @groovy.transform.Generated
-    public java.lang.Object doCall() {
+    public java.lang.Object doCall() throws Throwable {
         org.codehaus.groovy.runtime.callsite.CallSite[] callSiteArray = $getCallSiteArray();
         return this.doCall(null);
     }
