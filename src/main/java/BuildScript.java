@@ -26,10 +26,10 @@ public class BuildScript extends org.gradle.api.internal.project.ProjectScript i
     @Override
     public java.lang.Object run() {
         org.codehaus.groovy.runtime.callsite.CallSite[] callSiteArray = $getCallSiteArray();
-        // The buildscript block runs before the plugins block; RunClosure1 sets up repositories
+        // The buildscript block runs before the plugins block; BuildscriptClosure sets up repositories
         // and classpath entries that plugin requests may need.
         try {
-            callSiteArray[0].callCurrent(this, new RunClosure1(this, this));
+            callSiteArray[0].callCurrent(this, new BuildscriptClosure(this, this));
             // the number is the script line of the plugins block
             return callSiteArray[1].callCurrent(this, (java.lang.Integer) 19, new PluginsClosure(this, this));
         } catch (Throwable t) {
