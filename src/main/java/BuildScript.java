@@ -31,7 +31,7 @@ public class BuildScript extends org.gradle.api.internal.project.ProjectScript i
         try {
             callSiteArray[0].callCurrent(this, new BuildscriptClosure(this, this));
             // the number is the script line of the plugins block
-            return callSiteArray[1].callCurrent(this, (java.lang.Integer) 19, new PluginsClosure(this, this));
+            return callSiteArray[1].callCurrent(this, 19, new PluginsClosure(this, this));
         } catch (Throwable t) {
             throw org.gradle.internal.UncheckedException.throwAsUncheckedException(t);
         }

@@ -26,11 +26,11 @@ final public class PluginsClosure extends groovy.lang.Closure implements org.cod
     public java.lang.Object doCall(java.lang.Object it) throws Throwable {
         org.codehaus.groovy.runtime.callsite.CallSite[] callSiteArray = $getCallSiteArray();
         // each id call carries the script line of its plugin request
-        callSiteArray[0].call(callSiteArray[1].callCurrent(this, "org.springframework.boot", (java.lang.Integer) 20), new org.codehaus.groovy.runtime.GStringImpl(new java.lang.Object[]{callSiteArray[2].callGroovyObjectGetProperty(this)}, new java.lang.String[]{"", ""}));
-        callSiteArray[3].callCurrent(this, "org.dvaske.gradle.git-build-info", (java.lang.Integer) 21);
-        callSiteArray[4].call(callSiteArray[5].callCurrent(this, "com.github.node-gradle.node", (java.lang.Integer) 22), "7.0.1");
-        callSiteArray[6].callCurrent(this, "java-library", (java.lang.Integer) 23);
-        return callSiteArray[7].callCurrent(this, "war", (java.lang.Integer) 24);
+        callSiteArray[0].call(callSiteArray[1].callCurrent(this, "org.springframework.boot", 20), new org.codehaus.groovy.runtime.GStringImpl(new java.lang.Object[]{callSiteArray[2].callGroovyObjectGetProperty(this)}, new java.lang.String[]{"", ""}));
+        callSiteArray[3].callCurrent(this, "org.dvaske.gradle.git-build-info", 21);
+        callSiteArray[4].call(callSiteArray[5].callCurrent(this, "com.github.node-gradle.node", 22), "7.0.1");
+        callSiteArray[6].callCurrent(this, "java-library", 23);
+        return callSiteArray[7].callCurrent(this, "war", 24);
     }
     
     @groovy.transform.Generated
