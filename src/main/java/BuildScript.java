@@ -18,9 +18,6 @@ public class BuildScript extends org.gradle.api.internal.project.ProjectScript i
     }
 
     public BuildScript() {
-        {
-            org.codehaus.groovy.runtime.callsite.CallSite[] callSiteArray = $getCallSiteArray();
-        }
     }
     
     @Override

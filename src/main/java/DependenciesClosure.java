@@ -17,10 +17,6 @@ final public class DependenciesClosure extends groovy.lang.Closure implements or
 
     public DependenciesClosure(java.lang.Object _outerInstance, java.lang.Object _thisObject) {
         super(_outerInstance, _thisObject);
-        {
-            org.codehaus.groovy.runtime.callsite.CallSite[] callSiteArray = $getCallSiteArray();
-        }
-        
     }
     
     public java.lang.Object doCall(java.lang.Object it) throws Throwable {
@@ -34,7 +30,6 @@ final public class DependenciesClosure extends groovy.lang.Closure implements or
     
     @groovy.transform.Generated
     public java.lang.Object doCall() throws Throwable {
-        org.codehaus.groovy.runtime.callsite.CallSite[] callSiteArray = $getCallSiteArray();
         return this.doCall(null);
     }
     

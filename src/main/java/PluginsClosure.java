@@ -17,10 +17,6 @@ final public class PluginsClosure extends groovy.lang.Closure implements org.cod
 
     public PluginsClosure(java.lang.Object _outerInstance, java.lang.Object _thisObject) {
         super(_outerInstance, _thisObject);
-        {
-            org.codehaus.groovy.runtime.callsite.CallSite[] callSiteArray = $getCallSiteArray();
-        }
-        
     }
     
     public java.lang.Object doCall(java.lang.Object it) throws Throwable {
@@ -35,7 +31,6 @@ final public class PluginsClosure extends groovy.lang.Closure implements org.cod
     
     @groovy.transform.Generated
     public java.lang.Object doCall() throws Throwable {
-        org.codehaus.groovy.runtime.callsite.CallSite[] callSiteArray = $getCallSiteArray();
         return this.doCall(null);
     }
     
