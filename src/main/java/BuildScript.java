@@ -17,9 +17,6 @@ public class BuildScript extends org.gradle.api.internal.project.ProjectScript i
         return __signature;
     }
 
-    public BuildScript() {
-    }
-    
     @Override
     public java.lang.Object run() {
         org.codehaus.groovy.runtime.callsite.CallSite[] callSiteArray = $getCallSiteArray();
